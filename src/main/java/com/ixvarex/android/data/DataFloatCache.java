@@ -1,0 +1,115 @@
+package com.ixvarex.android.data;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 悬浮广告的数据缓存
+ */
+public class DataFloatCache{
+	/**
+	 * Created lazily by getInstance, which is synchronized; the instance methods are not.
+	 */
+	public static DataFloatCache Cache=null;
+	/**记录所有的请求下来的广告信息*/
+	private ConcurrentHashMap memoryCache;
+	/**记录广告的ID,不仅发送次序,而且辅助找memoryCache中的值*/
+	private ArrayList KeyArrayList;
+	/**记录广告的ID,记录未安装的广告ID*/
+	private ArrayList onKeyArrayList;
+	/**记录从服务器上获得广告的个数*/
+	int mSize;
+	private DataFloatCache(){
+		KeyArrayList = new ArrayList();
+		onKeyArrayList = new ArrayList();
+		mSize=0;
+		memoryCache = new ConcurrentHashMap();
+	}
+	
+	private void DataToMemory(String key,DataFloat data){
+		memoryCache.put(key, data);
+		// KeyArrayList keeps every key in insertion order. Putting the same key twice lists it
+		// twice, while the map keeps the last value.
+		KeyArrayList.add(key);
+		//未安装的数据同时加入未安装列表
+		if(((DataFloat)memoryCache.get(key)).getIsInstallState()==DataFloat.InstallState.noInstall)
+			onKeyArrayList.add(key);
+	}
+	private DataFloat getDataFromMemory(String key){
+		return (DataFloat)memoryCache.get(key);
+	}
+	
+	public synchronized static DataFloatCache getInstance() {
+        if (Cache == null) {
+        	Cache = new DataFloatCache();
+        }
+        return Cache;
+    }
+	
+	/**获得一个数据*/
+	public DataFloat get(String key) {
+		return getDataFromMemory(key);
+    }
+	/**获得所有的未安装的数据key列表*/
+	public ArrayList getKeyList() {
+		// Returns the live list, so changes by the caller change the cache.
+		return onKeyArrayList;
+    }
+	/**获得所有的未安装的数据的个数*/
+	public int getCount() {
+		return onKeyArrayList!=null?onKeyArrayList.size():0;
+    }
+	/**加入一个数据*/
+	public void put(String key,DataFloat df) {
+		DataToMemory(key, df);
+    }
+	/**删除一个数据*/
+	public void remove(String key) {
+		// Only the map entry goes; both key lists keep the key.
+		if(key!=null)
+			this.memoryCache.remove(key);
+    }
+	/**将所有数据设为未显示*/
+	public void clearListDisplayed() {
+		for(int i=0;i<memoryCache.size();i++)
+		{
+			DataFloat df=(DataFloat) memoryCache.get(KeyArrayList.get(i));
+			df.setIsDisplayed(DataFloat.Displayed.noDisplay);
+		}
+    }
+	/**删除一个数据的key*/
+	public void removeKey(String key) {
+		// Marks the first matching key installed and drops it from the uninstalled list. An
+		// unknown key changes nothing.
+		if(key!=null)
+		for(int i=0;i<onKeyArrayList.size();i++)
+		{
+			if(onKeyArrayList.get(i)!=null && ((String)onKeyArrayList.get(i)).equals(key))
+			{
+				DataFloat df=(DataFloat) memoryCache.get(onKeyArrayList.get(i));
+				//标记为已安装并从未安装的列表中移除
+				df.setIsInstallState(DataFloat.InstallState.Install);
+				onKeyArrayList.remove(i);
+				break;
+			}	
+		}
+    }
+	/**
+	 * 获得未安装列表中第 key*9 项的显示状态
+	 */
+	public DataFloat.Displayed isListDisplayed(int key) {
+		// Key 2 reads uninstalled entry 18. Fewer entries throws IndexOutOfBoundsException.
+		return ((DataFloat)memoryCache.get(onKeyArrayList.get(key*9))).getIsDisplayed();
+    }
+	/**清除所有的数据*/
+	public void clear(){
+		memoryCache.clear();
+		onKeyArrayList.clear();
+		KeyArrayList.clear();
+	}
+	/**设置从服务器获取的数据个数，包括安装数据*/
+	public void setSize(int size){
+		// mSize is only stored here.
+		this.mSize=size;
+	}
+}
