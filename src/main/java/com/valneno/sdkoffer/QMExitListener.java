@@ -1,0 +1,7 @@
+package com.valneno.sdkoffer;
+
+/**
+ * 退出广告的监听
+ */
+public interface QMExitListener {
+}
