@@ -1,0 +1,130 @@
+package com.valneno.sdkoffer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.game.android.main.qu.startactivity2.Host;
+import com.game.android.main.qu.startactivity2.MainActivity;
+import com.game.android.main.qu.startactivity2.R;
+import com.ixvarex.android.data.FloatIconCache;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExitAdTest {
+	private ActivityController<MainActivity> app;
+
+	@After
+	public void tearDown() {
+		if (app != null) {
+			app.destroy();
+		}
+	}
+
+	/** The picture cache; Robolectric reports no external storage, so it is in the files dir. */
+	private static File cached(String name) {
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "qumi/" + name);
+	}
+
+	private static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	private void startAndWaitForPictures() throws Exception {
+		QuMiConnect.popReady = false;
+		app = Host.start();
+		Host.waitFor("the SDK start", () -> QuMiConnect.popReady);
+	}
+
+	/** Back pressed; returns the width of the picture that the new exit-ad dialog shows, 0 if none. */
+	private int back() {
+		Dialog before = ShadowDialog.getLatestDialog();
+		app.get().onBackPressed();
+		Host.waitFor("the exit ad", () -> ShadowDialog.getLatestDialog() != before);
+		ImageView picture = ShadowDialog.getLatestDialog().findViewById(0x6aaa252f);
+		BitmapDrawable d = (BitmapDrawable) picture.getDrawable();
+		return d == null || d.getBitmap() == null ? 0 : d.getBitmap().getWidth();
+	}
+
+	@Test
+	public void startStoresExitAdListCachesFirstPictureAndFillsLayerIcons() throws Exception {
+		FloatIconCache.getInstance().clear();
+		startAndWaitForPictures();
+		Host.waitFor("the layer icons", () -> FloatIconCache.getInstance().getNum() == 3);
+		String stored = new SA(app.get(), "qupoptuarray").getValue("previousarr");
+		assertEquals(3, new JSONArray(stored).length());
+		assertTrue(cached("pop1.png").isFile());
+		assertEquals("http://www.adcloud.example/img/layer2.png",
+				FloatIconCache.getInstance().getDataFromMemory("layer2").getmDownUrl());
+		assertEquals("app_package=com.game.android.main.qu.startactivity2", QuMiConnect.displayAdURLParams);
+	}
+
+	@Test
+	public void exitAdShowsNextNotInstalledPictureMovingOnAndWrapping() throws Exception {
+		install("com.example.starfarm");
+		startAndWaitForPictures();
+		assertEquals(210, back());
+		Host.waitFor("the next pictures", () -> cached("pop3.png").isFile());
+		assertEquals(220, back());
+		assertEquals(210, back());
+	}
+
+	@Test
+	public void pictureNotCachedClearsPopReadyAndIsCachedForNextTime() throws Exception {
+		startAndWaitForPictures();
+		assertTrue(cached("pop1.png").delete());
+		assertEquals(0, back());
+		assertFalse(QuMiConnect.popReady);
+		Host.waitFor("the picture cached", () -> QuMiConnect.popReady && cached("pop1.png").isFile());
+	}
+
+	@Test
+	public void noStoredListShowsIcon() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new QumiExitAd(host).showAd(host, null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ImageView picture = ShadowDialog.getLatestDialog().findViewById(0x6aaa252f);
+		assertEquals(R.drawable.icon, shadowOf(picture.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void getptoshownumSkipsInstalledWrapsAndGivesMinusOneWhenAllInstalled() throws Exception {
+		JSONArray list = new JSONArray("[{\"package_name\":\"a.one\"},{\"package_name\":\"a.two\"},"
+				+ "{\"package_name\":\"a.three\"}]");
+		install("a.three");
+		assertEquals(1, Qmmt.getptoshownum(RuntimeEnvironment.getApplication(), list, 1));
+		assertEquals(0, Qmmt.getptoshownum(RuntimeEnvironment.getApplication(), list, 2));
+		install("a.one");
+		install("a.two");
+		assertEquals(-1, Qmmt.getptoshownum(RuntimeEnvironment.getApplication(), list, 0));
+	}
+
+	@Test
+	public void connectToURLGivesBodyOrNullWhenRequestFails() throws Exception {
+		Host.server();
+		assertTrue(Bsce.connectToURL("http://www.adcloud.example/api/sdk/cloud/stat/clicked?",
+				"ad_id=1001&track_id=t1001").contains("success"));
+		assertNull(Bsce.connectToURL("http://www.adcloud.example/api/sdk/cloud/", "nothing"));
+	}
+}
