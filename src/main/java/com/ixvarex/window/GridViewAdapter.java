@@ -54,7 +54,12 @@ class GridViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final DataFloat df = (DataFloat) getItem(position);
+		// 同一个广告的格子直接复用，不再重新加载图标
+		if (convertView != null && convertView.getTag() == df) {
+			return convertView;
+		}
 		LinearLayout cell = new LinearLayout(mContext);
+		cell.setTag(df);
 		cell.setOrientation(LinearLayout.VERTICAL);
 		cell.setGravity(Gravity.CENTER_HORIZONTAL);
 
