@@ -2,7 +2,7 @@ package com.ixvarex.net;
 
 import static org.junit.Assert.assertTrue;
 
-import com.game.android.main.qu.startactivity2.Host;
+import com.ixvarex.window.Host;
 
 import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;

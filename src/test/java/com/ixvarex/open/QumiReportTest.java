@@ -3,36 +3,41 @@ package com.ixvarex.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.game.android.main.qu.startactivity2.Host;
+import com.game.android.main.qu.startactivity2.MainActivity;
 import com.ixvarex.android.data.DataFloat;
 import com.ixvarex.android.data.DataFloatCache;
 import com.ixvarex.android.data.JSParseHandler;
 import com.ixvarex.net.RequestListener;
-import com.ixvarex.window.Unit;
-import com.valneno.sdkoffer.QuMiConnect;
+import com.ixvarex.window.Host;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QumiReportTest {
 	private AdServer server;
+	private ActivityController<MainActivity> app;
 
 	@Before
 	public void setUp() throws Exception {
 		server = Host.server();
-		QuMiConnect.ConnectQuMi(RuntimeEnvironment.getApplication());
-		new Unit(RuntimeEnvironment.getApplication());
+		app = Host.start();
+	}
+
+	@After
+	public void tearDown() {
+		app.destroy();
 	}
 
 	private static RequestListener counting(final AtomicInteger calls, final CountDownLatch done) {

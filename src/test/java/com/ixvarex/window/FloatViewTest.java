@@ -11,10 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.game.android.main.qu.startactivity2.Host;
 import com.game.android.main.qu.startactivity2.MainActivity;
 import com.ixvarex.android.data.DataFloat;
 import com.ixvarex.android.data.DataFloatCache;
@@ -34,6 +33,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,21 +55,11 @@ public class FloatViewTest {
 
 	private FloatView startAndWaitForList() throws Exception {
 		app = Host.start();
-		FloatView icon = floatView();
-		Host.waitFor("the ad list", () -> icon.mContentWindowShow);
-		return icon;
-	}
-
-	private static FloatView floatView() {
-		return (FloatView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return Host.floatView();
 	}
 
 	private static WindowManager.LayoutParams position(View icon) {
 		return (WindowManager.LayoutParams) icon.getRootView().getLayoutParams();
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -108,7 +98,9 @@ public class FloatViewTest {
 		assertNull(second.getFnView(app.get()));
 		FnView again = new FnView(app.get());
 		again.show();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		FloatView shown = Host.floatView();
+		assertTrue(shown.isShown());
+		Host.waitFor("its ad list", () -> shown.mContentWindowShow);
 		again.hide();
 	}
 
@@ -117,37 +109,36 @@ public class FloatViewTest {
 		FloatView icon = startAndWaitForList();
 		int width = app.get().getWindowManager().getDefaultDisplay().getWidth();
 
-		touch(icon, MotionEvent.ACTION_DOWN, 10, 100);
-		touch(icon, MotionEvent.ACTION_MOVE, width - 20, 300);
+		Host.touch(icon, MotionEvent.ACTION_DOWN, 10, 100);
+		Host.touch(icon, MotionEvent.ACTION_MOVE, width - 20, 300);
 		assertEquals(width - 20, position(icon).x);
 		assertEquals(300, position(icon).y);
-		touch(icon, MotionEvent.ACTION_UP, width - 20, 300);
+		Host.touch(icon, MotionEvent.ACTION_UP, width - 20, 300);
 		assertEquals(width, position(icon).x);
 
-		touch(icon, MotionEvent.ACTION_DOWN, width - 20, 300);
-		touch(icon, MotionEvent.ACTION_MOVE, 30, 200);
-		touch(icon, MotionEvent.ACTION_UP, 30, 200);
+		Host.touch(icon, MotionEvent.ACTION_DOWN, width - 20, 300);
+		Host.touch(icon, MotionEvent.ACTION_MOVE, 30, 200);
+		Host.touch(icon, MotionEvent.ACTION_UP, 30, 200);
 		assertEquals(0, position(icon).x);
 		assertEquals(200, position(icon).y);
 		assertNull(ShadowDialog.getLatestDialog());
 
-		touch(icon, MotionEvent.ACTION_DOWN, 30, 200);
-		touch(icon, MotionEvent.ACTION_UP, 40, 210);
+		Host.touch(icon, MotionEvent.ACTION_DOWN, 30, 200);
+		Host.touch(icon, MotionEvent.ACTION_UP, 40, 210);
 		Host.waitFor("the ad grid", () -> ShadowDialog.getLatestDialog() != null);
 		assertEquals(0, position(icon).x);
 	}
 
 	@Test
 	public void tapBeforeListShowsToastThenListArrivesWithoutInstalledApps() throws Exception {
-		PackageInfo installed = new PackageInfo();
-		installed.packageName = "com.example.starfarm";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+		Host.install("com.example.starfarm");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		app = Host.start();
-		FloatView icon = floatView();
+		Host.server();
+		app = Robolectric.buildActivity(MainActivity.class).setup();
+		FloatView icon = Host.floatView();
 		Thread.sleep(500);
 		Host.tap(icon);
 		assertEquals("网络有点慢，请检查等待后，再次点击！", ShadowToast.getTextOfLatestToast());
@@ -181,7 +172,7 @@ public class FloatViewTest {
 		assertEquals(3, ((GridView) pages.getChildAt(1)).getAdapter().getCount());
 		CustomIndicator dots = find(root, CustomIndicator.class).get(0);
 		assertEquals(2, dots.getChildCount());
-		android.graphics.drawable.Drawable selected = dots.getChildAt(0).getBackground();
+		Drawable selected = dots.getChildAt(0).getBackground();
 		assertNotSame(selected, dots.getChildAt(1).getBackground());
 		Host.waitFor("page 0 reported", () -> server.reported("displayed", "1001") == shown1001 + 1);
 		assertEquals(DataFloat.Displayed.yesDisplay, DataFloatCache.getInstance().get("1009").getIsDisplayed());
@@ -189,15 +180,15 @@ public class FloatViewTest {
 		// A drag of less than a quarter of the page snaps back; a longer one turns the page.
 		int w = pages.getWidth();
 		assertTrue(w > 0);
-		touch(pages, MotionEvent.ACTION_DOWN, w * 0.6f, 50);
-		touch(pages, MotionEvent.ACTION_MOVE, w * 0.5f, 50);
-		touch(pages, MotionEvent.ACTION_MOVE, w * 0.45f, 50);
-		touch(pages, MotionEvent.ACTION_UP, w * 0.45f, 50);
+		Host.touch(pages, MotionEvent.ACTION_DOWN, w * 0.6f, 50);
+		Host.touch(pages, MotionEvent.ACTION_MOVE, w * 0.5f, 50);
+		Host.touch(pages, MotionEvent.ACTION_MOVE, w * 0.45f, 50);
+		Host.touch(pages, MotionEvent.ACTION_UP, w * 0.45f, 50);
 		assertSame(selected, dots.getChildAt(0).getBackground());
-		touch(pages, MotionEvent.ACTION_DOWN, w * 0.9f, 50);
-		touch(pages, MotionEvent.ACTION_MOVE, w * 0.6f, 50);
-		touch(pages, MotionEvent.ACTION_MOVE, w * 0.1f, 50);
-		touch(pages, MotionEvent.ACTION_UP, w * 0.1f, 50);
+		Host.touch(pages, MotionEvent.ACTION_DOWN, w * 0.9f, 50);
+		Host.touch(pages, MotionEvent.ACTION_MOVE, w * 0.6f, 50);
+		Host.touch(pages, MotionEvent.ACTION_MOVE, w * 0.1f, 50);
+		Host.touch(pages, MotionEvent.ACTION_UP, w * 0.1f, 50);
 		assertSame(selected, dots.getChildAt(1).getBackground());
 		assertNotSame(selected, dots.getChildAt(0).getBackground());
 		Host.waitFor("page 1 reported", () -> server.reported("displayed", "1010") == shown1010 + 1);
@@ -205,7 +196,7 @@ public class FloatViewTest {
 
 		find(root, ContentWindow.class).get(0).getClose().performClick();
 		assertFalse(grid.isShowing());
-		Dialog next = openGrid(floatView());
+		Dialog next = openGrid(Host.floatView());
 		assertNotSame(grid, next);
 		assertTrue(next.isShowing());
 	}

@@ -1,17 +1,23 @@
-package com.game.android.main.qu.startactivity2;
+package com.ixvarex.window;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.game.android.main.qu.startactivity2.MainActivity;
+import com.ixvarex.android.data.FloatIconCache;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.AdServer;
@@ -30,16 +36,40 @@ public class Host {
 		return server;
 	}
 
-	/** The host app's start: MainActivity created, shown and attached to its window. */
+	/**
+	 * The host app's start: MainActivity created, shown and attached to its window, returned once
+	 * the SDK start has filled the layer icons and the floating icon has its ad list, so that no
+	 * request of this start is still on its way.
+	 */
 	public static ActivityController<MainActivity> start() throws IOException {
 		server();
-		return Robolectric.buildActivity(MainActivity.class).setup();
+		FloatIconCache.getInstance().clear();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		FloatView icon = floatView();
+		waitFor("the SDK start", () -> icon.mContentWindowShow && FloatIconCache.getInstance().getNum() == 3);
+		return app;
+	}
+
+	/** The floating icon last shown. */
+	static FloatView floatView() {
+		return (FloatView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	public static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
 	/** A finger put down on the view and lifted at the same place. */
 	public static void tap(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(view, MotionEvent.ACTION_UP, 10, 10);
+	}
+
+	/** Makes the package manager report the app as installed. */
+	public static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	/** Runs the main looper until the condition holds, failing after 15 s. */

@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.game.android.main.qu.startactivity2.Host;
 import com.game.android.main.qu.startactivity2.MainActivity;
 import com.game.android.main.qu.startactivity2.R;
 import com.ixvarex.android.data.FloatIconCache;
+import com.ixvarex.window.Host;
 
 import java.io.File;
 
@@ -32,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ExitAdTest {
 	private ActivityController<MainActivity> app;
+	/** QuMiConnect.popReady just after the last Back, before the dialog shows. */
+	private boolean readyAtBack;
 
 	@After
 	public void tearDown() {
@@ -45,22 +46,17 @@ public class ExitAdTest {
 		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "qumi/" + name);
 	}
 
-	private static void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
-	private void startAndWaitForPictures() throws Exception {
+	private void startAndExpectPictureCached() throws Exception {
 		QuMiConnect.popReady = false;
 		app = Host.start();
-		Host.waitFor("the SDK start", () -> QuMiConnect.popReady);
+		assertTrue(QuMiConnect.popReady);
 	}
 
 	/** Back pressed; returns the width of the picture that the new exit-ad dialog shows, 0 if none. */
 	private int back() {
 		Dialog before = ShadowDialog.getLatestDialog();
 		app.get().onBackPressed();
+		readyAtBack = QuMiConnect.popReady;
 		Host.waitFor("the exit ad", () -> ShadowDialog.getLatestDialog() != before);
 		ImageView picture = ShadowDialog.getLatestDialog().findViewById(0x6aaa252f);
 		BitmapDrawable d = (BitmapDrawable) picture.getDrawable();
@@ -69,12 +65,11 @@ public class ExitAdTest {
 
 	@Test
 	public void startStoresExitAdListCachesFirstPictureAndFillsLayerIcons() throws Exception {
-		FloatIconCache.getInstance().clear();
-		startAndWaitForPictures();
-		Host.waitFor("the layer icons", () -> FloatIconCache.getInstance().getNum() == 3);
+		startAndExpectPictureCached();
 		String stored = new SA(app.get(), "qupoptuarray").getValue("previousarr");
 		assertEquals(3, new JSONArray(stored).length());
 		assertTrue(cached("pop1.png").isFile());
+		assertEquals(3, FloatIconCache.getInstance().getNum());
 		assertEquals("http://www.adcloud.example/img/layer2.png",
 				FloatIconCache.getInstance().getDataFromMemory("layer2").getmDownUrl());
 		assertEquals("app_package=com.game.android.main.qu.startactivity2", QuMiConnect.displayAdURLParams);
@@ -82,8 +77,8 @@ public class ExitAdTest {
 
 	@Test
 	public void exitAdShowsNextNotInstalledPictureMovingOnAndWrapping() throws Exception {
-		install("com.example.starfarm");
-		startAndWaitForPictures();
+		Host.install("com.example.starfarm");
+		startAndExpectPictureCached();
 		assertEquals(210, back());
 		Host.waitFor("the next pictures", () -> cached("pop3.png").isFile());
 		assertEquals(220, back());
@@ -92,10 +87,10 @@ public class ExitAdTest {
 
 	@Test
 	public void pictureNotCachedClearsPopReadyAndIsCachedForNextTime() throws Exception {
-		startAndWaitForPictures();
+		startAndExpectPictureCached();
 		assertTrue(cached("pop1.png").delete());
 		assertEquals(0, back());
-		assertFalse(QuMiConnect.popReady);
+		assertFalse(readyAtBack);
 		Host.waitFor("the picture cached", () -> QuMiConnect.popReady && cached("pop1.png").isFile());
 	}
 
@@ -112,11 +107,11 @@ public class ExitAdTest {
 	public void getptoshownumSkipsInstalledWrapsAndGivesMinusOneWhenAllInstalled() throws Exception {
 		JSONArray list = new JSONArray("[{\"package_name\":\"a.one\"},{\"package_name\":\"a.two\"},"
 				+ "{\"package_name\":\"a.three\"}]");
-		install("a.three");
+		Host.install("a.three");
 		assertEquals(1, Qmmt.getptoshownum(RuntimeEnvironment.getApplication(), list, 1));
 		assertEquals(0, Qmmt.getptoshownum(RuntimeEnvironment.getApplication(), list, 2));
-		install("a.one");
-		install("a.two");
+		Host.install("a.one");
+		Host.install("a.two");
 		assertEquals(-1, Qmmt.getptoshownum(RuntimeEnvironment.getApplication(), list, 0));
 	}
 

@@ -1,10 +1,8 @@
 package com.ixvarex.android.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
-
+import com.ixvarex.window.Host;
 import com.ixvarex.window.Unit;
 
 import org.json.JSONObject;
@@ -19,9 +17,7 @@ public class ParseHandlerTest {
 	@Test
 	public void adListKeepsInstalledAppsOffTheGridAndBadDataKeepsTheCache() {
 		new Unit(RuntimeEnvironment.getApplication());
-		PackageInfo installed = new PackageInfo();
-		installed.packageName = "b.two";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+		Host.install("b.two");
 		String list = "{\"state\":\"success\",\"data\":[{\"ad_id\":\"1\",\"package_name\":\"a.one\"},"
 				+ "{\"ad_id\":\"2\",\"package_name\":\"b.two\"},{\"ad_id\":\"3\"}]}";
 		assertEquals("success", new JSParseHandler().handle(list));

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
-import com.game.android.main.qu.startactivity2.Host;
 import com.game.android.main.qu.startactivity2.R;
+import com.ixvarex.window.Host;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -50,7 +51,7 @@ public class SmartImageViewTest {
 		Host.waitFor("the failed load", () -> calls.get() == 1);
 		assertEquals(FALLBACK, shadowOf(view.getDrawable()).getCreatedFromResId());
 		Thread.sleep(500);
-		Host.waitFor("nothing more", () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, old.get());
 		assertEquals(FALLBACK, shadowOf(view.getDrawable()).getCreatedFromResId());
 	}

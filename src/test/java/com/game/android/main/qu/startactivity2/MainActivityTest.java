@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import com.ixvarex.window.Host;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 
 import com.ixvarex.android.data.DataFloatCache;
 import com.ixvarex.android.data.FloatIconCache;
+import com.ixvarex.window.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +31,11 @@ public class StartApp {
 		ActivityController<MainActivity> app = Host.start();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		System.out.println("MainActivity started; floating icon showing: " + pop.isShowing());
-		Host.waitFor("the SDK start", () -> DataFloatCache.getInstance().getCount() > 0
-				&& FloatIconCache.getInstance().getNum() > 0);
 		System.out.println("ads on the grid: " + DataFloatCache.getInstance().getCount()
 				+ "; layer icons: " + FloatIconCache.getInstance().getNum());
 
-		Host.waitFor("the ad list", () -> {
-			Host.tap(pop.getContentView());
-			return ShadowDialog.getLatestDialog() != null;
-		});
+		Host.tap(pop.getContentView());
+		Host.waitFor("the ad grid", () -> ShadowDialog.getLatestDialog() != null);
 		Dialog grid = ShadowDialog.getLatestDialog();
 		System.out.println("tap on the icon: ad grid dialog showing: " + grid.isShowing());
 		grid.dismiss();
