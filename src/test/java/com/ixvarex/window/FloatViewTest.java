@@ -139,7 +139,6 @@ public class FloatViewTest {
 		Host.server();
 		app = Robolectric.buildActivity(MainActivity.class).setup();
 		FloatView icon = Host.floatView();
-		Thread.sleep(500);
 		Host.tap(icon);
 		assertEquals("网络有点慢，请检查等待后，再次点击！", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
