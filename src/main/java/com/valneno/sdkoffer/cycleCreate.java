@@ -22,7 +22,8 @@ public class cycleCreate implements Runnable {
 	public void run() {
 		File file = null;
 		try {
-			String[] parts = new URL(url).toString().split("/");
+			URL picture = new URL(url);
+			String[] parts = picture.toString().split("/");
 			String root;
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				root = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -31,7 +32,7 @@ public class cycleCreate implements Runnable {
 			}
 			file = new File(root + "/qumi/" + parts[parts.length - 1]);
 			file.getParentFile().mkdirs();
-			InputStream in = new URL(url).openStream();
+			InputStream in = picture.openStream();
 			OutputStream out = new FileOutputStream(file);
 			byte[] b = new byte[512];
 			int len;
