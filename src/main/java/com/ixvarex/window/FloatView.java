@@ -267,6 +267,8 @@ class FloatView extends ImageView {
 	 */
 	@Override
 	public void setOnClickListener(OnClickListener listener) {
+		// Clickable, so the view takes the whole gesture from ACTION_DOWN on.
+		setClickable(true);
 		mClickListener = listener;
 	}
 

@@ -59,10 +59,10 @@ public class Host {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
-	/** A finger put down on the view and lifted at the same place. */
+	/** A finger put down on the view and lifted at the same place, given to its window as a screen gives it. */
 	public static void tap(View view) {
-		touch(view, MotionEvent.ACTION_DOWN, 10, 10);
-		touch(view, MotionEvent.ACTION_UP, 10, 10);
+		touch(view.getRootView(), MotionEvent.ACTION_DOWN, 10, 10);
+		touch(view.getRootView(), MotionEvent.ACTION_UP, 10, 10);
 	}
 
 	/** Makes the package manager report the app as installed. */
