@@ -145,10 +145,10 @@ class ContentWindow extends LinearLayout {
 				LinearLayout.LayoutParams.FILL_PARENT, (int) mPaddingGap);
 		mDotViewGroupLayout.setLayoutParams(fill);
 
-		// Gives one dot per grid page. getCount()/10 + 1 must match the page loop in buildGrid: 0
-		// items give 1 page, and 10 items give 2.
+		// Gives one dot per grid page of 9 ads. (getCount()-1)/9 + 1 must match the page loop in
+		// buildGrid: 0 to 9 items give 1 page, and 10 items give 2.
 		mDotView = new CustomIndicator.Builder(mContext)
-				.setCount(DataFloatCache.getInstance().getCount() / 10 + 1)
+				.setCount((DataFloatCache.getInstance().getCount() - 1) / 9 + 1)
 				.setMargin(4)
 				.setImageSrc(
 						new BitmapDrawable(getResources(), Unit
@@ -186,8 +186,8 @@ class ContentWindow extends LinearLayout {
 		subParent.setMargins(0, (int) mPaddingGap / 4, 0, 0);
 		mContentView.addView(curPage, subParent);
 
-		for (int pageCount = 0; pageCount < DataFloatCache.getInstance()
-				.getCount() / 10 + 1; pageCount++) {
+		for (int pageCount = 0; pageCount < (DataFloatCache.getInstance()
+				.getCount() - 1) / 9 + 1; pageCount++) {
 			mGridView = new GridView(mContext);
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -31,6 +31,7 @@ class CustomIndicator extends LinearLayout {
 
 	public CustomIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mBuilder = new Builder(context);
 		initViews();
 	}
 
@@ -85,7 +86,8 @@ class CustomIndicator extends LinearLayout {
 
 	@SuppressWarnings({ "deprecation", "unchecked" })
 	public void setCurrentPosition(int position) {
-		if (currentCount == position) {
+		// With no dots there is nothing to select.
+		if (currentCount == position || mBuilder.count == 0) {
 			return;
 		}
 		currentCount = position;

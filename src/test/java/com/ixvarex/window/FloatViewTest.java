@@ -201,6 +201,24 @@ public class FloatViewTest {
 	}
 
 	@Test
+	public void nineteenAdsGiveThreePagesAndDotsAndIndicatorBuildsFromLayout() throws Exception {
+		app = Host.start();
+		DataFloatCache cache = DataFloatCache.getInstance();
+		for (int i = cache.getCount(); i < 19; i++) {
+			DataFloat ad = new DataFloat();
+			ad.setIsInstallState(DataFloat.InstallState.noInstall);
+			cache.put("extra" + i, ad);
+		}
+		cache.get((String) cache.getKeyList().get(0)).setIsDisplayed(DataFloat.Displayed.yesDisplay);
+		ContentWindow window = new ContentWindow(app.get());
+		ScrollLayout pages = find(window, ScrollLayout.class).get(0);
+		assertEquals(3, pages.getChildCount());
+		assertEquals(1, ((GridView) pages.getChildAt(2)).getAdapter().getCount());
+		assertEquals(3, window.mDotView.getChildCount());
+		assertEquals(0, new CustomIndicator(app.get(), null).getChildCount());
+	}
+
+	@Test
 	public void tapOnAdReportsClickAndOpensDownloadUrl() throws Exception {
 		AdServer server = Host.server();
 		int clicked = server.reported("clicked", "1002");
