@@ -150,6 +150,9 @@ public class FloatViewTest {
 		assertFalse(cache.getKeyList().contains("1001"));
 		assertEquals(DataFloat.InstallState.Install, cache.get("1001").getIsInstallState());
 		assertEquals(DataFloat.InstallState.noInstall, cache.get("1002").getIsInstallState());
+		cache.remove("1002");
+		cache.clearListDisplayed();
+		assertFalse(cache.getKeyList().contains("1002"));
 	}
 
 	@Test

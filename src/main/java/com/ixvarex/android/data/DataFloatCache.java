@@ -1,6 +1,7 @@
 package com.ixvarex.android.data;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -65,13 +66,16 @@ public class DataFloatCache{
     }
 	/**删除一个数据*/
 	public void remove(String key) {
-		// Only the map entry goes; both key lists keep the key.
-		if(key!=null)
+		// The key leaves the map and both key lists, so no list names a missing entry.
+		if(key!=null){
 			this.memoryCache.remove(key);
+			KeyArrayList.removeAll(Collections.singleton(key));
+			onKeyArrayList.removeAll(Collections.singleton(key));
+		}
     }
 	/**将所有数据设为未显示*/
 	public void clearListDisplayed() {
-		for(int i=0;i<memoryCache.size();i++)
+		for(int i=0;i<KeyArrayList.size();i++)
 		{
 			DataFloat df=(DataFloat) memoryCache.get(KeyArrayList.get(i));
 			df.setIsDisplayed(DataFloat.Displayed.noDisplay);
