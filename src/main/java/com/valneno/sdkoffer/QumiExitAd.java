@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -206,6 +207,29 @@ public class QumiExitAd extends Dialog {
 		}
 		mimage1.setId(0x6aaa252f);
 		container.addView(mimage1,paramimgbtn);
+		// Exit and Cancel sit below the picture; Exit closes the dialog and tells the listener.
+		btn1.setText("退出");
+		parambtn1.addRule(RelativeLayout.BELOW, mimage1.getId());
+		parambtn1.addRule(RelativeLayout.ALIGN_LEFT, mimage1.getId());
+		container.addView(btn1,parambtn1);
+		btn1.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				alertDialog.dismiss();
+				if (qmExitListener != null) {
+					qmExitListener.onExit();
+				}
+			}
+		});
+		btn2.setText("取消");
+		RelativeLayout.LayoutParams parambtn2=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		parambtn2.addRule(RelativeLayout.BELOW, mimage1.getId());
+		parambtn2.addRule(RelativeLayout.ALIGN_RIGHT, mimage1.getId());
+		container.addView(btn2,parambtn2);
+		btn2.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				alertDialog.dismiss();
+			}
+		});
 		// This has to run before the dialog window is created.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		alertDialog=new AlertDialog.Builder(mctx).setView(container).create();

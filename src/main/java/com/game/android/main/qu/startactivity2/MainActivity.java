@@ -33,6 +33,11 @@ public class MainActivity extends Activity implements QMExitListener {
 	}
 
 	@Override
+	public void onExit() {
+		finish();
+	}
+
+	@Override
 	protected void onDestroy() {
 		mFnView.hide();
 		super.onDestroy();

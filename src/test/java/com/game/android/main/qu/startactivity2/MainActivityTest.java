@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.ixvarex.window.Host;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,10 @@ public class MainActivityTest {
 		Host.waitFor("exit ad", () -> ShadowDialog.getLatestDialog() != null);
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertTrue(exit.isShowing());
+		ArrayList<View> buttons = new ArrayList<>();
+		exit.getWindow().getDecorView().findViewsWithText(buttons, "退出", View.FIND_VIEWS_WITH_TEXT);
+		buttons.get(0).performClick();
+		assertTrue(app.get().isFinishing());
 		app.destroy();
 		assertTrue(!pop.isShowing());
 	}

@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.ixvarex.android.data.DataFloatCache;
 import com.ixvarex.android.data.FloatIconCache;
 import com.ixvarex.window.Host;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,10 @@ public class StartApp {
 		ImageView picture = ShadowDialog.getLatestDialog().findViewById(0x6aaa252f);
 		System.out.println("Back: exit ad showing a " + ((BitmapDrawable) picture.getDrawable()).getBitmap()
 				.getWidth() + " px picture");
+		ArrayList<View> exit = new ArrayList<>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(exit, "退出", View.FIND_VIEWS_WITH_TEXT);
+		exit.get(0).performClick();
+		System.out.println("Exit button: MainActivity finishing: " + app.get().isFinishing());
 		app.destroy();
 		System.out.println("MainActivity destroyed; floating icon showing: " + pop.isShowing());
 	}
