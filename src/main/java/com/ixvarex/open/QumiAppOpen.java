@@ -49,7 +49,7 @@ public class QumiAppOpen extends QumiOpen {
 			if (!Unit.getThreadPoolInstance().isShutdown()) {
 				Unit.getThreadPoolInstance().execute(new Runnable() {
 					boolean isRequest = false;
-					boolean mRun = true;
+					volatile boolean mRun = true;
 
 					@Override
 					public void run() {
@@ -93,6 +93,7 @@ public class QumiAppOpen extends QumiOpen {
 								}
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								break;
 							}
 						}
 					}

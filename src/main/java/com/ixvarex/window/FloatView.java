@@ -180,6 +180,7 @@ class FloatView extends ImageView {
 							Thread.sleep(10000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							break;
 						}
 					}
 				}
@@ -192,7 +193,7 @@ class FloatView extends ImageView {
 	 * Set false only by hide(). The loop notices this after its current sleep, and show() never
 	 * sets it back.
 	 */
-	Boolean mRun = true;
+	volatile Boolean mRun = true;
 
 	private void updateViewPosition() {
 		pop.update((int) x, (int) y, -1, -1);

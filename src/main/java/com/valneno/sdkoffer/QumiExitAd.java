@@ -100,6 +100,7 @@ public class QumiExitAd extends Dialog {
 			if(tempfile.exists()){
 				FileInputStream in=new FileInputStream(tempfile);
 				map=BitmapFactory.decodeStream(in);
+				in.close();
 			}
 		} catch (Exception e) {	}
 		return map;
@@ -161,6 +162,7 @@ public class QumiExitAd extends Dialog {
 						cycleCreate cc = new cycleCreate(url_pop2);
 						Thread tt = new Thread(cc);
 						tt.start();
+						timer.cancel();
 					}
 				}, 1000);
 				
@@ -171,6 +173,7 @@ public class QumiExitAd extends Dialog {
 						cycleCreate cc = new cycleCreate(url_pop3);
 						Thread tt = new Thread(cc);
 						tt.start();
+						timer1.cancel();
 					}
 				}, 2000);
 				// A result of -1 falls back to the wrapped stored index.
@@ -200,6 +203,7 @@ public class QumiExitAd extends Dialog {
 						cycleCreate cc = new cycleCreate(url_pop1);
 						Thread tt = new Thread(cc);
 						tt.start();
+						timer1.cancel();
 					}
 				}, 1000);
 			}
