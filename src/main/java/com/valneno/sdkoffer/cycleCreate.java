@@ -23,6 +23,8 @@ public class cycleCreate implements Runnable {
 		File file = null;
 		try {
 			URL picture = new URL(url);
+			// Opened before the file is named, so a failed request leaves a cached copy in place.
+			InputStream in = picture.openStream();
 			String[] parts = picture.toString().split("/");
 			String root;
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -32,7 +34,6 @@ public class cycleCreate implements Runnable {
 			}
 			file = new File(root + "/qumi/" + parts[parts.length - 1]);
 			file.getParentFile().mkdirs();
-			InputStream in = picture.openStream();
 			OutputStream out = new FileOutputStream(file);
 			byte[] b = new byte[512];
 			int len;

@@ -92,6 +92,8 @@ public class ExitAdTest {
 		assertEquals(0, back());
 		assertFalse(readyAtBack);
 		Host.waitFor("the picture cached", () -> QuMiConnect.popReady && cached("pop1.png").isFile());
+		new cycleCreate("http://www.adcloud.example/img/gone/pop1.png").run();
+		assertTrue(cached("pop1.png").isFile());
 	}
 
 	@Test
