@@ -13,6 +13,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +93,7 @@ class ContentWindow extends LinearLayout {
 
 		// setBackground exists only from API 16, so lower values use the deprecated setter. The
 		// same split recurs below.
-		if (Unit.THIS_SDK < 16) {
+		if (Unit.THIS_SDK < Build.VERSION_CODES.JELLY_BEAN) {
 			setBackgroundDrawable(drawable);
 		} else {
 			setBackground(drawable);
@@ -130,7 +132,7 @@ class ContentWindow extends LinearLayout {
 		mViewClose.setLayoutParams(parent);
 		Drawable d = new BitmapDrawable(getResources(),
 				Unit.getImageFromAssetsFile("dgclose.png"));
-		if (Unit.THIS_SDK < 16) {
+		if (Unit.THIS_SDK < Build.VERSION_CODES.JELLY_BEAN) {
 			mViewClose.setBackgroundDrawable(d);
 		} else {
 			mViewClose.setBackground(d);
@@ -175,7 +177,7 @@ class ContentWindow extends LinearLayout {
 	private void buildGrid() {
 		mContentView = new LinearLayout(mContext);
 		LinearLayout.LayoutParams fill = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, 0, (float) 1.0);
+				LinearLayout.LayoutParams.FILL_PARENT, 0, 1.0f);
 		mContentView.setLayoutParams(fill);
 		mContentView.setOrientation(LinearLayout.VERTICAL);
 
@@ -263,8 +265,8 @@ class ContentWindow extends LinearLayout {
 		mTextView.setPadding((int) mPaddingGap / 2, 0, (int) mPaddingGap / 2, 0);
 		mTextView.setText("精品应用推荐");
 		mTextView.setTextColor(0xff671515);
-		// Unit 0 means pixels. The size is (two items - gap)/6, for example (288 - 36)/6 = 42 px.
-		mTextView.setTextSize(0, (int) ((mItemWidth + mItemWidth) - mPaddingGap) / 6);
+		// The size in pixels is (two items - gap)/6, for example (288 - 36)/6 = 42 px.
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((mItemWidth + mItemWidth) - mPaddingGap) / 6);
 	}
 
 	/**
@@ -283,7 +285,7 @@ class ContentWindow extends LinearLayout {
 		final Rect rect = new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
 		final RectF rectF = new RectF(rect);
 
-		final float roundPx = Float.parseFloat("10.0");
+		final float roundPx = 10.0f;
 
 		paint.setAntiAlias(true);
 		paint.setColor(color);

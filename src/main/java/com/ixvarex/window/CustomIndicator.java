@@ -2,6 +2,7 @@ package com.ixvarex.window;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,7 +54,7 @@ class CustomIndicator extends LinearLayout {
 			}
 			iv.setLayoutParams(lp);
 
-			if (Unit.THIS_SDK < 16) {
+			if (Unit.THIS_SDK < Build.VERSION_CODES.JELLY_BEAN) {
 				iv.setBackgroundDrawable(mBuilder.normalDrawable);
 			} else {
 				iv.setBackground(mBuilder.normalDrawable);
@@ -98,7 +99,7 @@ class CustomIndicator extends LinearLayout {
 			currentCount = mBuilder.count - 1;
 		}
 		for (int i = 0; i < mBuilder.count; i++) {
-			if (Unit.THIS_SDK < 16) {
+			if (Unit.THIS_SDK < Build.VERSION_CODES.JELLY_BEAN) {
 				((ImageView) views.get(i))
 						.setBackgroundDrawable(mBuilder.normalDrawable);
 			} else {
@@ -108,7 +109,7 @@ class CustomIndicator extends LinearLayout {
 
 		}
 
-		if (Unit.THIS_SDK < 16) {
+		if (Unit.THIS_SDK < Build.VERSION_CODES.JELLY_BEAN) {
 			((ImageView) views.get(currentCount))
 					.setBackgroundDrawable(mBuilder.selectedDrawable);
 		} else {

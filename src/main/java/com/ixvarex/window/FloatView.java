@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -73,7 +74,7 @@ class FloatView extends ImageView {
 		Drawable drawable = new BitmapDrawable(
 				getResources(),
 				Unit.getImageFromAssetsFile("dglogo1.png"));
-		if (Unit.THIS_SDK < 16) {
+		if (Unit.THIS_SDK < Build.VERSION_CODES.JELLY_BEAN) {
 			setBackgroundDrawable(drawable);
 		} else {
 			setBackground(drawable);
@@ -293,7 +294,7 @@ class FloatView extends ImageView {
 		public void run() {
 			Drawable d = new BitmapDrawable(FloatView.this.getResources(),
 					bitmap);
-			if (Unit.THIS_SDK < 16) {
+			if (Unit.THIS_SDK < Build.VERSION_CODES.JELLY_BEAN) {
 				FloatView.this.setBackgroundDrawable(d);
 			} else {
 				FloatView.this.setBackground(d);

@@ -126,7 +126,7 @@ public class QumiExitAd extends Dialog {
 		RelativeLayout.LayoutParams paramimg=new LayoutParams(400, 400);
 		// The picture is 400x400 pixels, centred in the container.
 		RelativeLayout.LayoutParams paramimgbtn= new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams)paramimg);
-		paramimgbtn.addRule(RelativeLayout.CENTER_IN_PARENT,-1); 
+		paramimgbtn.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		String url_pop=null;
 		mimage1.setImageResource(R.drawable.icon);
 		SA psArr = new SA(mctx, "qupoptuarray");
