@@ -3,7 +3,6 @@ package com.ixvarex.open;
 import com.valneno.sdkoffer.Bota;
 import com.valneno.sdkoffer.Bsce;
 import com.ixvarex.android.data.StatParseHandler;
-import com.ixvarex.net.Parameters;
 import com.ixvarex.net.RequestListener;
 import com.ixvarex.window.Unit;
 
@@ -42,7 +41,6 @@ public class QumiAppClick extends QumiOpen {
 	}
 
 	public void appClickQuest(String ad_id,String track_id,boolean isScreenEnabled,RequestListener mListener){
-		Parameters params = new Parameters();
 		this.mListener = mListener;
 		RequestGet(ad_id, track_id, mListener);
 	}

@@ -5,7 +5,6 @@ import com.valneno.sdkoffer.Bsce;
 import com.ixvarex.android.data.DataFloat;
 import com.ixvarex.android.data.DataFloatCache;
 import com.ixvarex.android.data.StatParseHandler;
-import com.ixvarex.net.Parameters;
 import com.ixvarex.net.RequestListener;
 import com.ixvarex.window.Unit;
 
@@ -70,12 +69,11 @@ public class QumiAppDisplayed extends QumiOpen {
 	}
 
 	public void appDisplayQuest(int page,boolean isScreenEnabled,RequestListener mListener){
-		Parameters params = new Parameters();
 		this.mListener = mListener;
 		
-		String adId = DataFloatCache.getInstance().get( (String)DataFloatCache.getInstance().getKeyList().get(page*9+0) ).getAdID();
-		String trackId = DataFloatCache.getInstance().get( (String)DataFloatCache.getInstance().getKeyList().get(page*9+0) ).getTrackId();
-		DataFloatCache.getInstance().get( (String)DataFloatCache.getInstance().getKeyList().get(page*9+0) ).setIsDisplayed(
+		String adId = DataFloatCache.getInstance().get( (String)DataFloatCache.getInstance().getKeyList().get(page*9) ).getAdID();
+		String trackId = DataFloatCache.getInstance().get( (String)DataFloatCache.getInstance().getKeyList().get(page*9) ).getTrackId();
+		DataFloatCache.getInstance().get( (String)DataFloatCache.getInstance().getKeyList().get(page*9) ).setIsDisplayed(
 				DataFloat.Displayed.waitDisplay);
 
 		int screenMax = 9;

@@ -4,7 +4,6 @@ import com.valneno.sdkoffer.Bota;
 import com.valneno.sdkoffer.Bsce;
 import com.ixvarex.android.data.JSParseHandler;
 import com.ixvarex.net.NetStateManager;
-import com.ixvarex.net.Parameters;
 import com.ixvarex.net.RequestListener;
 import com.ixvarex.window.Unit;
 
@@ -43,7 +42,6 @@ public class QumiAppOpen extends QumiOpen {
 	}
 
 	public void appQuest(long time,int page,int total,boolean isScreenEnabled,RequestListener mListener) {
-		final Parameters params = new Parameters();
 		this.mListener = mListener;
 		if (isScreenEnabled) {
 			if (!Unit.getThreadPoolInstance().isShutdown()) {

@@ -237,9 +237,7 @@ class ContentWindow extends LinearLayout {
 	@SuppressWarnings("deprecation")
 	private void buildPanle() {
 		panleView = new RelativeLayout(mContext);
-		RelativeLayout.LayoutParams fill;
-
-		fill = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams fill = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				(int) (mItemWidth * 6f / 10f));
 

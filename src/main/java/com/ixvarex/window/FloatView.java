@@ -62,8 +62,7 @@ class FloatView extends ImageView {
 	@SuppressWarnings("deprecation")
 	private void initView(Activity context) {
 		this.context = context;
-		windowManager = (android.view.WindowManager) context
-				.getWindowManager();
+		windowManager = context.getWindowManager();
 		Width = windowManager.getDefaultDisplay().getWidth();
 		High = windowManager.getDefaultDisplay().getHeight();
 		new Unit(this.context);
@@ -148,7 +147,6 @@ class FloatView extends ImageView {
 				public void run() {
 					mRun = true;
 					int mCurrentCount = 0;
-					FloatIconCache.getInstance().getNum();
 					// Rotate through the cached icons, one every 10 seconds
 					while (mRun) {
 						int mFloatIconCacheCount = FloatIconCache

@@ -80,8 +80,7 @@ public class QumiExitAd extends Dialog {
 			if (SDCardExist){
 				pathfiles = Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE;
 			}else{ 
-				String pathtmp = mctx.getFilesDir().getPath();
-				pathfiles=pathtmp+TEMP_STORGE_PATH_FILE;
+				pathfiles = mctx.getFilesDir().getPath() + TEMP_STORGE_PATH_FILE;
 			}
 			File tempfile = new File(pathfiles);
 			if(tempfile.exists()){
@@ -113,8 +112,7 @@ public class QumiExitAd extends Dialog {
 		}else{
 			container=new RelativeLayout(mctx);}
 		RelativeLayout.LayoutParams parambtn1=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = mctx.getResources().getDisplayMetrics();
+		DisplayMetrics dm = mctx.getResources().getDisplayMetrics();
 		int w_screen = dm.widthPixels;
 		int h_screen = dm.heightPixels;
 		// Makes w_screen the longer side, so 1080x1920 becomes w=1920 and h=1080, giving param 756
@@ -132,8 +130,7 @@ public class QumiExitAd extends Dialog {
 		SA psArr = new SA(mctx, "qupoptuarray");
 		String getArr = psArr.getValue("previousarr");
 		SA ps_aPpop = new SA(mctx, "qupoptu");
-		int arr_n = 0;
-		arr_n = ps_aPpop.getInt("previous");
+		int arr_n = ps_aPpop.getInt("previous");
 		int arr_num_ret = 0;
 		if (getArr != null) {
 			JSONArray charaList = null;
@@ -181,9 +178,6 @@ public class QumiExitAd extends Dialog {
 					arr_num_ret = arr_n;
 				}
 				JSONObject jsonObj = (JSONObject) charaList.get(arr_num_ret);
-				for(int x =0;x<charaList.length();x++)
-				{
-				}
 				url_pop = jsonObj.getString("picture_url");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -242,8 +236,7 @@ public class QumiExitAd extends Dialog {
 		mHandler.post(mUpdateResults);
 		// Stores the index after the ad just shown, so the next call moves on by one. If the JSON
 		// fails, 1 is stored.
-		int arr_n1=arr_num_ret+1;
-		ps_aPpop.putInt("previous", arr_n1);
+		ps_aPpop.putInt("previous", arr_num_ret + 1);
 	}
 	final Runnable mUpdateResults = new Runnable() {
 		public void run() {

@@ -88,7 +88,7 @@ public class DataFloatCache{
 		if(key!=null)
 		for(int i=0;i<onKeyArrayList.size();i++)
 		{
-			if(onKeyArrayList.get(i)!=null && ((String)onKeyArrayList.get(i)).equals(key))
+			if(onKeyArrayList.get(i)!=null && onKeyArrayList.get(i).equals(key))
 			{
 				DataFloat df=(DataFloat) memoryCache.get(onKeyArrayList.get(i));
 				//标记为已安装并从未安装的列表中移除
