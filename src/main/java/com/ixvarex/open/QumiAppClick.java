@@ -1,7 +1,7 @@
 package com.ixvarex.open;
 
-import com.valneno.sdkoffer.Bota;
-import com.valneno.sdkoffer.Bsce;
+import com.valneno.sdkoffer.UrlParams;
+import com.valneno.sdkoffer.UrlConnector;
 import com.ixvarex.android.data.StatParseHandler;
 import com.ixvarex.net.RequestListener;
 import com.ixvarex.window.Unit;
@@ -23,10 +23,10 @@ public class QumiAppClick extends QumiOpen {
 				@Override
 				public void run() {
 					String url="http://www.adcloud.example/api/sdk/cloud/stat/clicked?";
-					String query=Bota.getURLParams() + "&ad_id=" + adId
+					String query=UrlParams.getURLParams() + "&ad_id=" + adId
 					+ "&track_id=" + trackId
 					+ "&from=grid&"; 
-					String jsString = Bsce.connectToURL(url, query);
+					String jsString = UrlConnector.connectToURL(url, query);
 					if (jsString != null) {
 						if (JSParse(jsString).equals("success")) {
 							if (listener != null) {

@@ -1,7 +1,7 @@
 package com.ixvarex.open;
 
-import com.valneno.sdkoffer.Bota;
-import com.valneno.sdkoffer.Bsce;
+import com.valneno.sdkoffer.UrlParams;
+import com.valneno.sdkoffer.UrlConnector;
 import com.ixvarex.android.data.DataFloat;
 import com.ixvarex.android.data.DataFloatCache;
 import com.ixvarex.android.data.StatParseHandler;
@@ -37,10 +37,10 @@ public class QumiAppDisplayed extends QumiOpen {
 				@Override
 				public void run() {
 					String url="http://www.adcloud.example/api/sdk/cloud/stat/displayed?";
-					String query=Bota.getURLParams() + "&ad_id=" + adId
+					String query=UrlParams.getURLParams() + "&ad_id=" + adId
 					+ "&track_id=" + trackId
 					+ "&from=grid&"; 
-					String jsString = Bsce.connectToURL(url, query);
+					String jsString = UrlConnector.connectToURL(url, query);
 					int screenMax = 9;
 					int count = 0;
 					if((DataFloatCache.getInstance().getCount() / screenMax) > page){

@@ -1,7 +1,7 @@
 package com.ixvarex.open;
 
-import com.valneno.sdkoffer.Bota;
-import com.valneno.sdkoffer.Bsce;
+import com.valneno.sdkoffer.UrlParams;
+import com.valneno.sdkoffer.UrlConnector;
 import com.ixvarex.android.data.JSParseHandler;
 import com.ixvarex.net.NetStateManager;
 import com.ixvarex.net.RequestListener;
@@ -24,10 +24,10 @@ public class QumiAppOpen extends QumiOpen {
 				@Override
 				public void run() {
 					String url = "http://www.adcloud.example/api/sdk/cloud/get?";
-					String query = Bota.getURLParams() + "&from=grid&";
+					String query = UrlParams.getURLParams() + "&from=grid&";
 					String jsString = null;
 					try {
-						jsString = Bsce.connectToURL(url, query);
+						jsString = UrlConnector.connectToURL(url, query);
 						if (listener != null) {
 							listener.onComplete(jsString);
 						}

@@ -19,25 +19,25 @@ public class QuMiConnect {
 
 	public static void ConnectQuMi(Context context) {
 		mContext = context.getApplicationContext();
-		displayAdURLParams = Bota.getURLParams();
+		displayAdURLParams = UrlParams.getURLParams();
 		new Thread() {
 			@Override
 			public void run() {
-				String pop = Bsce.connectToURL("http://www.adcloud.example/api/sdk/cloud/pop?",
+				String pop = UrlConnector.connectToURL("http://www.adcloud.example/api/sdk/cloud/pop?",
 						displayAdURLParams + "&");
 				if (pop != null) {
 					try {
 						JSONArray list = new JSONObject(pop).getJSONArray("data");
-						new SA(mContext, "qupoptuarray").setValue("previousarr", list.toString());
-						int n = Qmmt.getptoshownum(mContext, list, 0);
+						new SharedPrefs(mContext, "qupoptuarray").setValue("previousarr", list.toString());
+						int n = ExitAdPicker.getIndexToShow(mContext, list, 0);
 						if (n != -1) {
-							new cycleCreate(list.getJSONObject(n).getString("picture_url")).run();
+							new PictureDownloader(list.getJSONObject(n).getString("picture_url")).run();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				String config = Bsce.connectToURL("http://www.adcloud.example/api/sdk/cloud/config?",
+				String config = UrlConnector.connectToURL("http://www.adcloud.example/api/sdk/cloud/config?",
 						displayAdURLParams + "&");
 				if (config != null) {
 					new FloatUrlParseHandler().handle(config);

@@ -127,9 +127,9 @@ public class QumiExitAd extends Dialog {
 		paramimgbtn.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		String url_pop=null;
 		mimage1.setImageResource(R.drawable.icon);
-		SA psArr = new SA(mctx, "qupoptuarray");
+		SharedPrefs psArr = new SharedPrefs(mctx, "qupoptuarray");
 		String getArr = psArr.getValue("previousarr");
-		SA ps_aPpop = new SA(mctx, "qupoptu");
+		SharedPrefs ps_aPpop = new SharedPrefs(mctx, "qupoptu");
 		int arr_n = ps_aPpop.getInt("previous");
 		int arr_num_ret = 0;
 		if (getArr != null) {
@@ -141,13 +141,13 @@ public class QumiExitAd extends Dialog {
 				if (arr_n >= charaList.length()) {
 					arr_n = arr_n - charaList.length();
 				}
-				arr_num_ret = Qmmt.getptoshownum(mctx, charaList,
+				arr_num_ret = ExitAdPicker.getIndexToShow(mctx, charaList,
 						arr_n);
 				int arr_nn,arr_nnn;
-				// The two following entries are handed to cycleCreate on new threads after 1 s and
+				// The two following entries are handed to PictureDownloader on new threads after 1 s and
 				// 2 s.
-				arr_nn = Qmmt.getptoshownum(mctx, charaList, arr_num_ret + 1);
-				arr_nnn = Qmmt.getptoshownum(mctx, charaList, arr_nn + 1);
+				arr_nn = ExitAdPicker.getIndexToShow(mctx, charaList, arr_num_ret + 1);
+				arr_nnn = ExitAdPicker.getIndexToShow(mctx, charaList, arr_nn + 1);
 				JSONObject jsonObj2 = (JSONObject) charaList.get(arr_nn);
 				String url_pop2 = jsonObj2.getString("picture_url");
 				JSONObject jsonObj3 = (JSONObject) charaList.get(arr_nnn);
@@ -156,7 +156,7 @@ public class QumiExitAd extends Dialog {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						cycleCreate cc = new cycleCreate(url_pop2);
+						PictureDownloader cc = new PictureDownloader(url_pop2);
 						Thread tt = new Thread(cc);
 						tt.start();
 						timer.cancel();
@@ -167,7 +167,7 @@ public class QumiExitAd extends Dialog {
 				timer1.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						cycleCreate cc = new cycleCreate(url_pop3);
+						PictureDownloader cc = new PictureDownloader(url_pop3);
 						Thread tt = new Thread(cc);
 						tt.start();
 						timer1.cancel();
@@ -185,7 +185,7 @@ public class QumiExitAd extends Dialog {
 			// The placeholder icon is replaced only when an ad array is stored.
 			mimage1 =new ImageView(mctx);
 			Bitmap imgret3 = getbitmapformlo(url_pop);
-			// If the picture is not cached, popReady is cleared and its URL goes to cycleCreate
+			// If the picture is not cached, popReady is cleared and its URL goes to PictureDownloader
 			// after 1 s. This dialog still shows, with an empty image.
 			if(imgret3==null){
 				QuMiConnect.popReady = false;
@@ -194,7 +194,7 @@ public class QumiExitAd extends Dialog {
 				timer1.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						cycleCreate cc = new cycleCreate(url_pop1);
+						PictureDownloader cc = new PictureDownloader(url_pop1);
 						Thread tt = new Thread(cc);
 						tt.start();
 						timer1.cancel();

@@ -66,7 +66,7 @@ public class ExitAdTest {
 	@Test
 	public void startStoresExitAdListCachesFirstPictureAndFillsLayerIcons() throws Exception {
 		startAndExpectPictureCached();
-		String stored = new SA(app.get(), "qupoptuarray").getValue("previousarr");
+		String stored = new SharedPrefs(app.get(), "qupoptuarray").getValue("previousarr");
 		assertEquals(3, new JSONArray(stored).length());
 		assertTrue(cached("pop1.png").isFile());
 		assertEquals(3, FloatIconCache.getInstance().getNum());
@@ -92,7 +92,7 @@ public class ExitAdTest {
 		assertEquals(0, back());
 		assertFalse(readyAtBack);
 		Host.waitFor("the picture cached", () -> QuMiConnect.popReady && cached("pop1.png").isFile());
-		new cycleCreate("http://www.adcloud.example/img/gone/pop1.png").run();
+		new PictureDownloader("http://www.adcloud.example/img/gone/pop1.png").run();
 		assertTrue(cached("pop1.png").isFile());
 	}
 
@@ -106,22 +106,22 @@ public class ExitAdTest {
 	}
 
 	@Test
-	public void getptoshownumSkipsInstalledWrapsAndGivesMinusOneWhenAllInstalled() throws Exception {
+	public void getIndexToShowSkipsInstalledWrapsAndGivesMinusOneWhenAllInstalled() throws Exception {
 		JSONArray list = new JSONArray("[{\"package_name\":\"a.one\"},{\"package_name\":\"a.two\"},"
 				+ "{\"package_name\":\"a.three\"}]");
 		Host.install("a.three");
-		assertEquals(1, Qmmt.getptoshownum(RuntimeEnvironment.getApplication(), list, 1));
-		assertEquals(0, Qmmt.getptoshownum(RuntimeEnvironment.getApplication(), list, 2));
+		assertEquals(1, ExitAdPicker.getIndexToShow(RuntimeEnvironment.getApplication(), list, 1));
+		assertEquals(0, ExitAdPicker.getIndexToShow(RuntimeEnvironment.getApplication(), list, 2));
 		Host.install("a.one");
 		Host.install("a.two");
-		assertEquals(-1, Qmmt.getptoshownum(RuntimeEnvironment.getApplication(), list, 0));
+		assertEquals(-1, ExitAdPicker.getIndexToShow(RuntimeEnvironment.getApplication(), list, 0));
 	}
 
 	@Test
 	public void connectToURLGivesBodyOrNullWhenRequestFails() throws Exception {
 		Host.server();
-		assertTrue(Bsce.connectToURL("http://www.adcloud.example/api/sdk/cloud/stat/clicked?",
+		assertTrue(UrlConnector.connectToURL("http://www.adcloud.example/api/sdk/cloud/stat/clicked?",
 				"ad_id=1001&track_id=t1001").contains("success"));
-		assertNull(Bsce.connectToURL("http://www.adcloud.example/api/sdk/cloud/", "nothing"));
+		assertNull(UrlConnector.connectToURL("http://www.adcloud.example/api/sdk/cloud/", "nothing"));
 	}
 }

@@ -11,10 +11,10 @@ import java.net.URL;
 /**
  * 把退出广告的图片下载到QumiExitAd读取的缓存文件，完成后popReady为true
  */
-public class cycleCreate implements Runnable {
+public class PictureDownloader implements Runnable {
 	private String url;
 
-	public cycleCreate(String url) {
+	public PictureDownloader(String url) {
 		this.url = url;
 	}
 

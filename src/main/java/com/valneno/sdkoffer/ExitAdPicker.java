@@ -8,9 +8,9 @@ import org.json.JSONArray;
 /**
  * 选择要显示的退出广告
  */
-public class Qmmt {
+public class ExitAdPicker {
 	/** 从from开始（到末尾后回到0）第一个未安装应用的序号，没有时返回-1 */
-	public static int getptoshownum(Context context, JSONArray list, int from) {
+	public static int getIndexToShow(Context context, JSONArray list, int from) {
 		PackageManager pm = context.getPackageManager();
 		for (int i = 0; i < list.length(); i++) {
 			int n = (from + i) % list.length();

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 /**
  * 按名字保存的SharedPreferences
  */
-public class SA {
+public class SharedPrefs {
 	private SharedPreferences sp;
 
-	public SA(Context context, String name) {
+	public SharedPrefs(Context context, String name) {
 		sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
