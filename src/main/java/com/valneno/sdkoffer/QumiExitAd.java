@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class QumiExitAd extends Dialog {
 	private static String popUpAdURLParams;
-	private static String TEMP_STORGE_PATH_DIR = "/qumi/";
+	private static String TEMP_STORAGE_PATH_DIR = "/qumi/";
 	Context mctx;
 	Handler mHandler = new Handler();
 	private RelativeLayout container;
@@ -43,7 +43,7 @@ public class QumiExitAd extends Dialog {
 	private Button btn2;
 	private Button btn3;
 	private String filesavepath = "";
-	private String TEMP_STORGE_PATH_FILE = null;
+	private String TEMP_STORAGE_PATH_FILE = null;
 	public QumiExitAd(Context context) {
 		super(context);
 		this.mctx=context;
@@ -54,7 +54,7 @@ public class QumiExitAd extends Dialog {
 		btn3=new Button(mctx);
 		popUpAdURLParams = QuMiConnect.displayAdURLParams;
 		// External storage is used when mounted, otherwise the app's files directory;
-		// getbitmapformlo makes the same choice again when it reads.
+		// getBitmapFromLocal makes the same choice again when it reads.
 		boolean SDCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);  
 		if (SDCardExist){
 			filesavepath =  Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -63,7 +63,7 @@ public class QumiExitAd extends Dialog {
 		}
 	}
 	/** 从本地缓存目录读取图片，文件不存在时先创建缓存目录 */
-	private Bitmap getbitmapformlo(String urls)
+	private Bitmap getBitmapFromLocal(String urls)
 	{
 		// Returns null when the URL is malformed or null, when the file is not cached yet, or on
 		// any read failure.
@@ -74,13 +74,13 @@ public class QumiExitAd extends Dialog {
 			// The cache file is named by the last URL path segment, so ".../a/b.png" is read from
 			// "/qumi/b.png" under the storage root. Two URLs ending in the same name share one
 			// file.
-			TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR + parts[parts.length-1];
+			TEMP_STORAGE_PATH_FILE = TEMP_STORAGE_PATH_DIR + parts[parts.length-1];
 			boolean SDCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);  
 			String pathfiles="";
 			if (SDCardExist){
-				pathfiles = Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE;
+				pathfiles = Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORAGE_PATH_FILE;
 			}else{ 
-				pathfiles = mctx.getFilesDir().getPath() + TEMP_STORGE_PATH_FILE;
+				pathfiles = mctx.getFilesDir().getPath() + TEMP_STORAGE_PATH_FILE;
 			}
 			File tempfile = new File(pathfiles);
 			if(tempfile.exists()){
@@ -90,7 +90,7 @@ public class QumiExitAd extends Dialog {
 			}else {
 				File fileDisFolder = null;
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-					fileDisFolder =new File(Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_DIR);
+					fileDisFolder =new File(Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORAGE_PATH_DIR);
 				}else{
 					fileDisFolder = new File(mctx.getFilesDir().getPath(), "/qumi");
 				}
@@ -129,28 +129,28 @@ public class QumiExitAd extends Dialog {
 		mimage1.setImageResource(R.drawable.icon);
 		SharedPrefs psArr = new SharedPrefs(mctx, "qupoptuarray");
 		String getArr = psArr.getValue("previousarr");
-		SharedPrefs ps_aPpop = new SharedPrefs(mctx, "qupoptu");
-		int arr_n = ps_aPpop.getInt("previous");
+		SharedPrefs psPop = new SharedPrefs(mctx, "qupoptu");
+		int arr_n = psPop.getInt("previous");
 		int arr_num_ret = 0;
 		if (getArr != null) {
-			JSONArray charaList = null;
+			JSONArray adList = null;
 			try {
-				charaList = new JSONArray(getArr);
+				adList = new JSONArray(getArr);
 				// Wraps the stored index back into the array once; with length 5, a stored 7
 				// becomes 2.
-				if (arr_n >= charaList.length()) {
-					arr_n = arr_n - charaList.length();
+				if (arr_n >= adList.length()) {
+					arr_n = arr_n - adList.length();
 				}
-				arr_num_ret = ExitAdPicker.getIndexToShow(mctx, charaList,
+				arr_num_ret = ExitAdPicker.getIndexToShow(mctx, adList,
 						arr_n);
 				int arr_nn,arr_nnn;
-				// The two following entries are handed to PictureDownloader on new threads after 1 s and
-				// 2 s.
-				arr_nn = ExitAdPicker.getIndexToShow(mctx, charaList, arr_num_ret + 1);
-				arr_nnn = ExitAdPicker.getIndexToShow(mctx, charaList, arr_nn + 1);
-				JSONObject jsonObj2 = (JSONObject) charaList.get(arr_nn);
+				// The two following entries are handed to PictureDownloader on new threads after 1 s
+				// and 2 s.
+				arr_nn = ExitAdPicker.getIndexToShow(mctx, adList, arr_num_ret + 1);
+				arr_nnn = ExitAdPicker.getIndexToShow(mctx, adList, arr_nn + 1);
+				JSONObject jsonObj2 = (JSONObject) adList.get(arr_nn);
 				String url_pop2 = jsonObj2.getString("picture_url");
-				JSONObject jsonObj3 = (JSONObject) charaList.get(arr_nnn);
+				JSONObject jsonObj3 = (JSONObject) adList.get(arr_nnn);
 				String url_pop3 = jsonObj3.getString("picture_url");
 				Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
@@ -177,17 +177,17 @@ public class QumiExitAd extends Dialog {
 				if(arr_num_ret==-1){
 					arr_num_ret = arr_n;
 				}
-				JSONObject jsonObj = (JSONObject) charaList.get(arr_num_ret);
+				JSONObject jsonObj = (JSONObject) adList.get(arr_num_ret);
 				url_pop = jsonObj.getString("picture_url");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// The placeholder icon is replaced only when an ad array is stored.
 			mimage1 =new ImageView(mctx);
-			Bitmap imgret3 = getbitmapformlo(url_pop);
-			// If the picture is not cached, popReady is cleared and its URL goes to PictureDownloader
-			// after 1 s. This dialog still shows, with an empty image.
-			if(imgret3==null){
+			Bitmap picture = getBitmapFromLocal(url_pop);
+			// If the picture is not cached, popReady is cleared and its URL goes to
+			// PictureDownloader after 1 s. This dialog still shows, with an empty image.
+			if(picture==null){
 				QuMiConnect.popReady = false;
 				final String url_pop1 = url_pop;
 				Timer timer1 = new Timer();
@@ -201,7 +201,7 @@ public class QumiExitAd extends Dialog {
 					}
 				}, 1000);
 			}
-			mimage1.setImageBitmap(imgret3);
+			mimage1.setImageBitmap(picture);
 		}
 		mimage1.setId(0x6aaa252f);
 		container.addView(mimage1,paramimgbtn);
@@ -236,7 +236,7 @@ public class QumiExitAd extends Dialog {
 		mHandler.post(mUpdateResults);
 		// Stores the index after the ad just shown, so the next call moves on by one. If the JSON
 		// fails, 1 is stored.
-		ps_aPpop.putInt("previous", arr_num_ret + 1);
+		psPop.putInt("previous", arr_num_ret + 1);
 	}
 	final Runnable mUpdateResults = new Runnable() {
 		public void run() {
