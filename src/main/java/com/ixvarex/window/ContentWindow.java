@@ -42,10 +42,10 @@ class ContentWindow extends LinearLayout {
 	private LinearLayout mContentView;
 	private int mDisplayWidth, mDisplayHeight;
 	private double mItemWidth, mPaddingGap;
-	private ScrollLayout curPage;
+	private ScrollLayout mScrollLayout;
 	private ImageView mViewClose;
 	private Bitmap mBitmap;
-	private RelativeLayout panleView;
+	private RelativeLayout panelView;
 	private View mLineView;
 	private TextView mTextView;
 	private RelativeLayout mDotViewGroupLayout;
@@ -53,17 +53,17 @@ class ContentWindow extends LinearLayout {
 	public ContentWindow(Context mContext) {
 		super(mContext);
 		this.mContext = mContext;
-		WindowManager cm = (WindowManager) mContext
+		WindowManager wm = (WindowManager) mContext
 				.getApplicationContext().getSystemService(
 						Context.WINDOW_SERVICE);
-		int mdisplayWidth = cm.getDefaultDisplay().getWidth();
-		int mdisplayHeight = cm.getDefaultDisplay().getHeight();
+		int displayWidth = wm.getDefaultDisplay().getWidth();
+		int displayHeight = wm.getDefaultDisplay().getHeight();
 		// The shorter screen side becomes the width and the longer the height, so item sizes stay
 		// the same in either orientation.
-		mDisplayWidth = (mdisplayWidth > mdisplayHeight) ? mdisplayHeight
-				: mdisplayWidth;
-		mDisplayHeight = (mdisplayWidth > mdisplayHeight) ? mdisplayWidth
-				: mdisplayHeight;
+		mDisplayWidth = (displayWidth > displayHeight) ? displayHeight
+				: displayWidth;
+		mDisplayHeight = (displayWidth > displayHeight) ? displayWidth
+				: displayHeight;
 		// Item width is a quarter of 80% of the short side, and the gap is a quarter of that. For
 		// example, a short side of 720 gives an item of 144 and a gap of 36.
 		mItemWidth = (mDisplayWidth * 0.8) / 4;
@@ -102,11 +102,11 @@ class ContentWindow extends LinearLayout {
 
 		// The builders create the views that the addView calls below need, so they must run first.
 		// The addView order sets the vertical order.
-		buildPanle();
+		buildPanel();
 		buildLine();
 		buildGrid();
 		buildDot();
-		addView(panleView);
+		addView(panelView);
 		addView(mLineView);
 		addView(mContentView);
 		addView(mDotViewGroupLayout);
@@ -181,12 +181,12 @@ class ContentWindow extends LinearLayout {
 		mContentView.setLayoutParams(fill);
 		mContentView.setOrientation(LinearLayout.VERTICAL);
 
-		curPage = new ScrollLayout(mContext);
+		mScrollLayout = new ScrollLayout(mContext);
 		LinearLayout.LayoutParams subParent = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		subParent.setMargins(0, (int) mPaddingGap / 4, 0, 0);
-		mContentView.addView(curPage, subParent);
+		mContentView.addView(mScrollLayout, subParent);
 
 		for (int pageCount = 0; pageCount < (DataFloatCache.getInstance()
 				.getCount() - 1) / 9 + 1; pageCount++) {
@@ -208,11 +208,11 @@ class ContentWindow extends LinearLayout {
 			mAdapter = new GridViewAdapter(mContext, pageCount, (int) mItemWidth*4/5,
 					(int) mItemWidth*4/5);
 			mGridView.setAdapter(mAdapter);
-			curPage.addView(mGridView);
+			mScrollLayout.addView(mGridView);
 		}
 		// On each page change, that page's display is requested if not already reported, and the
 		// selected dot moves to it.
-		curPage.setPageListener(new ScrollLayout.PageListener() {
+		mScrollLayout.setPageListener(new ScrollLayout.PageListener() {
 			@Override
 			public void page(int page) {
 				if (DataFloatCache.getInstance().isListDisplayed(page) == DataFloat.Displayed.noDisplay){
@@ -235,21 +235,21 @@ class ContentWindow extends LinearLayout {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void buildPanle() {
-		panleView = new RelativeLayout(mContext);
+	private void buildPanel() {
+		panelView = new RelativeLayout(mContext);
 		RelativeLayout.LayoutParams fill = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				(int) (mItemWidth * 6f / 10f));
 
-		panleView.setId(11169812);
+		panelView.setId(11169812);
 		fill.setMargins((int) mPaddingGap, 0, (int) mPaddingGap, 0);
-		panleView.setLayoutParams(fill);
+		panelView.setLayoutParams(fill);
 		// Right padding keeps the close icon half a gap in from the edge.
-		panleView.setPadding(0, 0, (int) mPaddingGap / 2, 0);
+		panelView.setPadding(0, 0, (int) mPaddingGap / 2, 0);
 		buildTitle();
 		buildClose();
-		panleView.addView(mTextView);
-		panleView.addView(mViewClose);
+		panelView.addView(mTextView);
+		panelView.addView(mViewClose);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -44,10 +44,10 @@ class FloatView extends ImageView {
 	 */
 	private int controlledSpace = 15;
 
-	private int High, Width;
+	private int Height, Width;
 	private boolean isShow = false;
 	private android.view.WindowManager windowManager;
-	private pWindow pop;
+	private PopWindow pop;
 	private OnClickListener mClickListener;
 	Activity context;
 	boolean mContentWindowShow = false;
@@ -64,11 +64,11 @@ class FloatView extends ImageView {
 		this.context = context;
 		windowManager = context.getWindowManager();
 		Width = windowManager.getDefaultDisplay().getWidth();
-		High = windowManager.getDefaultDisplay().getHeight();
+		Height = windowManager.getDefaultDisplay().getHeight();
 		new Unit(this.context);
 		// The popup is a square one ninth of the shorter side, for example 720 / 9 = 80 px.
-		pop = new pWindow(this, (Width > High) ? High / 9
-				: Width / 9, (Width > High) ? High / 9 : Width / 9);
+		pop = new PopWindow(this, (Width > Height) ? Height / 9
+				: Width / 9, (Width > Height) ? Height / 9 : Width / 9);
 
 		Drawable drawable = new BitmapDrawable(
 				getResources(),
@@ -96,7 +96,7 @@ class FloatView extends ImageView {
 
 					if (dNineWindow == null) {
 						dNineWindow = new NineWindow.Builder(context)
-								.setContentWindown(mContentWindow)
+								.setContentWindow(mContentWindow)
 								.setCancelable(false)
 								.setClose(mContentWindow.getClose(), new DialogInterface.OnClickListener() {
 									@Override
@@ -276,7 +276,7 @@ class FloatView extends ImageView {
 		// isShow makes repeated calls do nothing until hide().
 		if (isShow == false) {
 			pop.showLocation(0, 0, 
-					(Width > High) ? High * 2 / 5 : Width * 2 / 5);
+					(Width > Height) ? Height * 2 / 5 : Width * 2 / 5);
 			isShow = true;
 		}
 	}

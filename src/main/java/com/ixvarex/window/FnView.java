@@ -10,12 +10,12 @@ import java.util.ArrayList;
  */
 public class FnView {
 	private FloatView floatView;
-	private Activity mActivityConActivity;
-	private static ArrayList mActivityName = null;
+	private Activity mActivity;
+	private static ArrayList mAFManagers = null;
 
 	public FnView(Activity activity) {
 		if (floatView == null) {
-			mActivityConActivity = activity;
+			mActivity = activity;
 			boolean isCreateFloatView = true;
 			// If this activity class is already registered, no FloatView is created, and show()
 			// and hide() on this instance do nothing.
@@ -38,10 +38,10 @@ public class FnView {
 	}
 
 	public static synchronized ArrayList getInstance() {
-		if (mActivityName == null) {
-			mActivityName = new ArrayList();
+		if (mAFManagers == null) {
+			mAFManagers = new ArrayList();
 		}
-		return mActivityName;
+		return mAFManagers;
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class FnView {
 			// view again.
 			for (int i = 0; i < FnView.getInstance().size(); i++) {
 				if (((AFManager) FnView.getInstance().get(i)).mActivity
-						.equals(mActivityConActivity.getComponentName()
+						.equals(mActivity.getComponentName()
 								.getClassName())) {
 					FnView.getInstance().remove(i);
 				}

@@ -28,7 +28,7 @@ class NineWindow extends Dialog {
 			this.mContext = context;
 		}
 
-		public Builder setContentWindown(View contentView) {
+		public Builder setContentWindow(View contentView) {
 			this.mContentView = contentView;
 			return this;
 		}

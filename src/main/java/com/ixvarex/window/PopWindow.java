@@ -7,9 +7,9 @@ import android.widget.PopupWindow;
 /**
  * 放悬浮窗的PopupWindow
  */
-class pWindow extends PopupWindow {
+class PopWindow extends PopupWindow {
 
-	public pWindow(View contentView, int width, int height) {
+	public PopWindow(View contentView, int width, int height) {
 		super(contentView, width, height);
 	}
 
