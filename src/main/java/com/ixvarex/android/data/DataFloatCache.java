@@ -17,12 +17,12 @@ public class DataFloatCache{
 	/**记录广告的ID,不仅发送次序,而且辅助找memoryCache中的值*/
 	private ArrayList KeyArrayList;
 	/**记录广告的ID,记录未安装的广告ID*/
-	private ArrayList onKeyArrayList;
+	private ArrayList noInstallKeyArrayList;
 	/**记录从服务器上获得广告的个数*/
 	int mSize;
 	private DataFloatCache(){
 		KeyArrayList = new ArrayList();
-		onKeyArrayList = new ArrayList();
+		noInstallKeyArrayList = new ArrayList();
 		mSize=0;
 		memoryCache = new ConcurrentHashMap();
 	}
@@ -34,7 +34,7 @@ public class DataFloatCache{
 		KeyArrayList.add(key);
 		//未安装的数据同时加入未安装列表
 		if(((DataFloat)memoryCache.get(key)).getIsInstallState()==DataFloat.InstallState.noInstall)
-			onKeyArrayList.add(key);
+			noInstallKeyArrayList.add(key);
 	}
 	private DataFloat getDataFromMemory(String key){
 		return (DataFloat)memoryCache.get(key);
@@ -54,11 +54,11 @@ public class DataFloatCache{
 	/**获得所有的未安装的数据key列表*/
 	public ArrayList getKeyList() {
 		// Returns the live list, so changes by the caller change the cache.
-		return onKeyArrayList;
+		return noInstallKeyArrayList;
     }
 	/**获得所有的未安装的数据的个数*/
 	public int getCount() {
-		return onKeyArrayList!=null?onKeyArrayList.size():0;
+		return noInstallKeyArrayList!=null?noInstallKeyArrayList.size():0;
     }
 	/**加入一个数据*/
 	public void put(String key,DataFloat df) {
@@ -70,7 +70,7 @@ public class DataFloatCache{
 		if(key!=null){
 			this.memoryCache.remove(key);
 			KeyArrayList.removeAll(Collections.singleton(key));
-			onKeyArrayList.removeAll(Collections.singleton(key));
+			noInstallKeyArrayList.removeAll(Collections.singleton(key));
 		}
     }
 	/**将所有数据设为未显示*/
@@ -86,29 +86,29 @@ public class DataFloatCache{
 		// Marks the first matching key installed and drops it from the uninstalled list. An
 		// unknown key changes nothing.
 		if(key!=null)
-		for(int i=0;i<onKeyArrayList.size();i++)
+		for(int i=0;i<noInstallKeyArrayList.size();i++)
 		{
-			if(onKeyArrayList.get(i)!=null && onKeyArrayList.get(i).equals(key))
+			if(noInstallKeyArrayList.get(i)!=null && noInstallKeyArrayList.get(i).equals(key))
 			{
-				DataFloat df=(DataFloat) memoryCache.get(onKeyArrayList.get(i));
+				DataFloat df=(DataFloat) memoryCache.get(noInstallKeyArrayList.get(i));
 				//标记为已安装并从未安装的列表中移除
 				df.setIsInstallState(DataFloat.InstallState.Install);
-				onKeyArrayList.remove(i);
+				noInstallKeyArrayList.remove(i);
 				break;
 			}	
 		}
     }
 	/**
-	 * 获得未安装列表中第 key*9 项的显示状态
+	 * 获得未安装列表中第 page*9 项的显示状态
 	 */
-	public DataFloat.Displayed isListDisplayed(int key) {
-		// Key 2 reads uninstalled entry 18. Fewer entries throws IndexOutOfBoundsException.
-		return ((DataFloat)memoryCache.get(onKeyArrayList.get(key*9))).getIsDisplayed();
+	public DataFloat.Displayed isListDisplayed(int page) {
+		// Page 2 reads uninstalled entry 18. Fewer entries throws IndexOutOfBoundsException.
+		return ((DataFloat)memoryCache.get(noInstallKeyArrayList.get(page*9))).getIsDisplayed();
     }
 	/**清除所有的数据*/
 	public void clear(){
 		memoryCache.clear();
-		onKeyArrayList.clear();
+		noInstallKeyArrayList.clear();
 		KeyArrayList.clear();
 	}
 	/**设置从服务器获取的数据个数，包括安装数据*/
