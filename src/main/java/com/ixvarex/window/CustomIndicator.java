@@ -12,11 +12,10 @@ import java.util.List;
 
 /**
  * 自定义指示器
+ * <p>
+ * A row of dot images in which exactly one shows the selected drawable.
  */
 class CustomIndicator extends LinearLayout {
-	/**
-	 * A row of dot images in which exactly one shows the selected drawable.
-	 */
 	private Builder mBuilder;
 	/**
 	 * Starts at -1 so the first setCurrentPosition(0) is not skipped by the same-position check.

@@ -23,14 +23,12 @@ import java.io.IOException;
 
 /**
  * 悬浮窗
- * 
+ * <p>
+ * A draggable floating icon. A tap opens the content dialog once the first request has
+ * completed.
  */
 class FloatView extends ImageView {
 
-	/**
-	 * A draggable floating icon. A tap opens the content dialog once the first request has
-	 * completed.
-	 */
 	private float x;
 	private float y = 0;
 
